@@ -168,9 +168,10 @@ public class ParticleConfigScreen extends Screen {
                 Component.m_237115_("ruok.options.gui.back"),
                 data,
                 v -> {
-                    // The back button saves too but switches screens directly, so it does not rely
-                    // on onClose for saving.
+                    // The back button saves and reloads the lists as onClose does, but switches
+                    // screens directly.
                     RuOK.save();
+                    ParticleRender.reloadLists();
                     this.mc.m_91152_(this.screen);
                 },
                 1.1f

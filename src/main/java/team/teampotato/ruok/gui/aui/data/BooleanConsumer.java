@@ -1,0 +1,6 @@
+package team.teampotato.ruok.gui.aui.data;
+
+@FunctionalInterface
+public interface BooleanConsumer {
+    void accept(boolean value);
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft 1.20.1's com.mojang.blaze3d.platform.Window: a 1280x720 window at GUI scale 2.
+package com.mojang.blaze3d.platform;
+
+public class Window {
+    private static final int GUI_SCALE = 2;
+    private final int width = 1280;
+    private final int height = 720;
+
+    public int m_85441_() {
+        return width;
+    }
+
+    public int m_85442_() {
+        return height;
+    }
+
+    public int m_85445_() {
+        return width / GUI_SCALE;
+    }
+
+    public int m_85446_() {
+        return height / GUI_SCALE;
+    }
+}
