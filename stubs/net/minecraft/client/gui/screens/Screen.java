@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
@@ -18,7 +17,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     private static final int KEY_ESCAPE = 256;
     protected final Component f_96539_;
     protected Minecraft f_96541_;
-    protected Font f_96547_;
     public int f_96543_;
     public int f_96544_;
     private final List<GuiEventListener> children = new ArrayList<>();
@@ -32,7 +30,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     public void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
-        this.f_96547_ = minecraft.f_91062_;
         this.f_96543_ = width;
         this.f_96544_ = height;
         children.clear();
