@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.client.gui.GuiGraphics, a renderer: it draws nothing, but keeps
-// each fill and text draw, placed by the pose, so that a run can print what a screen shows.
+// each text draw, placed by the pose, so that a run can print what a screen shows.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -12,7 +12,6 @@ import net.minecraft.network.chat.Component;
 public class GuiGraphics {
     private final Minecraft minecraft;
     private final PoseStack pose = new PoseStack();
-    public final List<String> fills = new ArrayList<>();
     public final List<String> texts = new ArrayList<>();
 
     public GuiGraphics(Minecraft minecraft) {
@@ -32,8 +31,6 @@ public class GuiGraphics {
     }
 
     public void m_280509_(int x1, int y1, int x2, int y2, int color) {
-        int[] a = pose.apply(x1, y1), b = pose.apply(x2, y2);
-        fills.add(String.format("%d,%d..%d,%d #%08X", a[0], a[1], b[0], b[1], color));
     }
 
     public void m_280024_(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {
