@@ -22,7 +22,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     private final List<GuiEventListener> children = new ArrayList<>();
     private final List<Renderable> renderables = new ArrayList<>();
     private GuiEventListener focused;
-    private List<FormattedCharSequence> deferredTooltip;
 
     protected Screen(Component title) {
         this.f_96539_ = title;
@@ -70,8 +69,8 @@ public abstract class Screen implements Renderable, GuiEventListener {
         f_96541_.m_91152_(null);
     }
 
+    /** The game's own tooltip pass; this stand-in draws none. */
     public void m_262861_(List<FormattedCharSequence> tooltip, ClientTooltipPositioner positioner, boolean focused) {
-        if (deferredTooltip == null || focused) deferredTooltip = tooltip;
     }
 
     @Override
