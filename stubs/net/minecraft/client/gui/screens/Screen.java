@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.client.gui.screens.Screen: a sized screen of widgets that draws
-// them and hands clicks, keys and typed characters to them and to the focused one.
+// them and hands clicks, the wheel, keys and typed characters to them and to the focused one.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -82,6 +82,14 @@ public abstract class Screen implements Renderable, GuiEventListener {
                 child.m_93692_(true);
                 return true;
             }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean m_6050_(double mouseX, double mouseY, double delta) {
+        for (GuiEventListener child : List.copyOf(children)) {
+            if (child.m_5953_(mouseX, mouseY)) return child.m_6050_(mouseX, mouseY, delta);
         }
         return false;
     }
