@@ -2,13 +2,13 @@
 package net.minecraft.client.multiplayer;
 
 import java.util.Map;
-import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.TreeMap;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
-    private final Map<Integer, Entity> entities = new ConcurrentSkipListMap<>();
+    private final Map<Integer, Entity> entities = new TreeMap<>();
 
     public void m_104739_(int id, Entity entity) {
         entities.put(id, entity);

@@ -96,8 +96,8 @@ public class TaskManager {
     // === Пересоздание пулов при загрузке класса ===
     static {
         // Runs during class init, so the pools built by the field initializers are shut down at
-        // once and replaced; the live EXECUTOR therefore uses the counting-only rejection handler
-        // below, not the logging one declared above.
+        // once and replaced; the live EXECUTOR therefore uses the rejection handler below, which
+        // counts a rejected task and runs it on the caller's thread, not the logging one above.
         restartExecutors();
     }
 
@@ -289,9 +289,9 @@ public class TaskManager {
         // The count is global and never decays, so any 10 failures over the whole session trigger
         // a restart, not 10 in a row.
         int errors = ERROR_COUNT.incrementAndGet();
-        // Several threads can cross 10 at once; handleRestart is synchronized and resets the count
-        // first, but each caller that already passed this check still runs a full restart in turn.
-        if (errors >= 10) {
+        // Several threads can fail at once, but only the one that brings the count to exactly 10
+        // runs the restart, which resets the count.
+        if (errors == 10) {
             handleRestart();
         }
     }
@@ -306,7 +306,8 @@ public class TaskManager {
             // Второй рестарт — отключаем систему
             RuOKMod.LOGGER.error("Async system unstable, disabling AsyncCompute");
             // Only runAsync(Runnable) checks this flag; the other entry points keep submitting to
-            // EXECUTOR after shutdown, where the rejection handler silently counts them.
+            // EXECUTOR after shutdown, where the rejection handler counts them and runs them on the
+            // caller's thread.
             RuOK.get().AsyncCompute = false;
             runOnMainThread(() ->
                     ToastUtil.send(
@@ -326,8 +327,8 @@ public class TaskManager {
                             Component.m_237110_("ruok.thread.error.restart.info", restartCount)
                     )
             );
-            // shutdownNow interrupts the running tasks, including the one whose error led here,
-            // since this runs on a pool thread.
+            // The old pools are shut down without interrupts: the task whose error led here, and
+            // the tasks still queued or scheduled there, run to the end.
             restartExecutors();
         }
     }
@@ -338,7 +339,7 @@ public class TaskManager {
                 CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_SECONDS, TimeUnit.SECONDS,
                 new java.util.concurrent.LinkedBlockingQueue<>(QUEUE_CAPACITY),
                 THREAD_FACTORY,
-                (r, executor) -> rejectedTasks.incrementAndGet()
+                (r, executor) -> { rejectedTasks.incrementAndGet(); r.run(); }
         );
         SCHEDULER = Executors.newSingleThreadScheduledExecutor(r -> {
             Thread t = new Thread(() -> {
@@ -354,8 +355,8 @@ public class TaskManager {
     private static void shutdownExecutors() {
         // Both fields are set before the first call, so the null checks never fire, but they cost
         // nothing.
-        if (EXECUTOR != null) EXECUTOR.shutdownNow();
-        if (SCHEDULER != null) SCHEDULER.shutdownNow();
+        if (EXECUTOR != null) EXECUTOR.shutdown();
+        if (SCHEDULER != null) SCHEDULER.shutdown();
     }
 
     // === Debug-статистика ===

@@ -61,12 +61,14 @@ public class EntityCullRender {
 
     /**
      * Walks the whole entity type registry once per tag string; an empty list yields an empty set,
-     * and a tag no type carries adds nothing.
+     * and a malformed tag id or a tag no type carries adds nothing.
      */
     public static HashSet<EntityType<?>> getTagEntity(List<String> list) {
         HashSet<EntityType<?>> entityTypes = new HashSet<>();
         for (String s : list) {
-            TagKey<EntityType<?>> entity = TagKey.m_203882_(Registries.f_256939_, new ResourceLocation(s));
+            ResourceLocation id = ResourceLocation.m_135820_(s);
+            if (id == null) continue;
+            TagKey<EntityType<?>> entity = TagKey.m_203882_(Registries.f_256939_, id);
             BuiltInRegistries.f_256780_.forEach(type -> {
                 if (type.m_204039_(entity)) {
                     entityTypes.add(type);

@@ -73,19 +73,18 @@ public class EntityUtils {
         }
 
         public static void initBossCache() {
-            // Runs once; the boolean stops later calls even when no type carried any boss tag.
+            // Runs until a type carrying a boss tag is found, as tags may not be bound yet.
             if (initialized) return;
             BuiltInRegistries.f_256780_.forEach(type -> {
                 if (type.m_204039_(VANILLA) || type.m_204039_(FORGE) || type.m_204039_(COMMON)) {
                     BOSS_CACHE.add(type);
                 }
             });
-            initialized = true;
+            initialized = !BOSS_CACHE.isEmpty();
         }
 
         public static boolean isCachedBoss(Entity entity) {
-            // Retried while the cache is empty, but initBossCache returns at once after the first
-            // run, so an empty first result stays empty.
+            // Retried while the cache is empty.
             if (BOSS_CACHE.isEmpty()) {
                 initBossCache();
             }
@@ -399,11 +398,11 @@ public class EntityUtils {
         public static void asyncPrecomputeRealtimeCull() {
             if (client.f_91073_ == null) return;
 
-            // The iterator is made on the calling thread but read on the worker, so it walks the
-            // live entity collection while the game may change it.
-            Iterator<Entity> snapshot = RuOK.get().SoftCull
-                    ? client.f_91073_.m_104735_().iterator()
-                    : EntityUtils.getVisibleEntities().iterator();
+            // The entities are copied on the calling thread, so the worker never walks the live
+            // entity collection while the game changes it.
+            List<Entity> copy = new ArrayList<>();
+            (RuOK.get().SoftCull ? client.f_91073_.m_104735_() : EntityUtils.getVisibleEntities()).forEach(copy::add);
+            Iterator<Entity> snapshot = copy.iterator();
 
             TaskManager.runAsync(() -> {
                 Map<Integer, Boolean> resultMap = new HashMap<>();

@@ -2,7 +2,6 @@ package team.teampotato.ruok.util.particle;
 
 import com.google.common.collect.EvictingQueue;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -115,25 +114,26 @@ public class ParticleTaskManager {
         EXECUTOR.execute(() -> {
             final long start = System.nanoTime();
             Map<ParticleRenderType, List<Particle>> updated = new ConcurrentHashMap<>();
+            List<Particle> dead = new ArrayList<>();
             for (Map.Entry<ParticleRenderType, List<Particle>> entry : snapshot.entrySet()) {
                 List<Particle> resultList = new ArrayList<>(entry.getValue().size());
                 for (Particle particle : entry.getValue()) {
                     try {
-                        // Culled, dead or throwing particles are recycled instead of aborting the
-                        // whole batch.
+                        // Culled, dead or throwing particles are set aside for recycling instead of
+                        // aborting the whole batch; they are pooled once they leave the live queues.
                         if (!ParticleRender.shouldRawRender(particle)) {
-                            recycleParticle(particle);
+                            dead.add(particle);
                             continue;
                         }
                         particle.m_5989_();
                         if (particle.m_107276_()) {
                             resultList.add(particle);
                         } else {
-                            recycleParticle(particle);
+                            dead.add(particle);
                         }
                     } catch (Throwable ignored) {
                         try {
-                            recycleParticle(particle);
+                            dead.add(particle);
                         } catch (Throwable ignored2) {}
                     }
                 }
@@ -152,7 +152,7 @@ public class ParticleTaskManager {
             // This may shut down the pool running this task. The steps below do not check the
             // interrupt flag, so the result is still published.
             adjustThreadCount(duration);
-            ParticleMergeResult mergeResult = new ParticleMergeResult(updated, updatedEmitters, newParticles);
+            ParticleMergeResult mergeResult = new ParticleMergeResult(updated, updatedEmitters, newParticles, dead);
             // The result is set before workerRunning is cleared. This leaves no moment where both
             // read as idle before the result exists.
             pendingResult.set(mergeResult);
@@ -177,6 +177,7 @@ public class ParticleTaskManager {
             sheetQueueMap.put(sheet, mainParticles.computeIfAbsent(sheet, ParticleTaskManager::getOrCreateQueue));
         // Every sheet queue is emptied, including sheets absent from the result.
         for (Queue<Particle> q : mainParticles.values()) q.clear();
+        for (Particle d : result.recycled) recycleParticle(d);
 
         for (Map.Entry<ParticleRenderType, List<Particle>> entry : result.updated.entrySet()) {
             ParticleRenderType sheet = entry.getKey();
@@ -253,7 +254,7 @@ public class ParticleTaskManager {
     public static <T extends Particle> void recycleParticle(T particle) {
         if (particle == null) return;
 
-        Queue<Particle> pool = POOL.computeIfAbsent(particle.getClass(), k -> new ArrayDeque<>());
+        Queue<Particle> pool = POOL.computeIfAbsent(particle.getClass(), k -> new ConcurrentLinkedQueue<>());
 
         // Each class keeps at most 8192 pooled particles. Beyond that the particle is neither
         // pooled nor passed to m_107274_.
@@ -292,5 +293,5 @@ public class ParticleTaskManager {
         ParticleTaskManager.EXECUTOR_TIME.set(0);
     }
 
-    public record ParticleMergeResult(Map<ParticleRenderType, List<Particle>> updated, List<TrackingEmitter> emitters, List<Particle> newParticles) {}
+    public record ParticleMergeResult(Map<ParticleRenderType, List<Particle>> updated, List<TrackingEmitter> emitters, List<Particle> newParticles, List<Particle> recycled) {}
 }

@@ -3,6 +3,8 @@ package team.teampotato.ruok.util.entity;
 import static org.junit.jupiter.api.Assertions.*;
 import static team.teampotato.ruok.TestWorld.add;
 
+import java.util.concurrent.CountDownLatch;
+
 import net.minecraft.client.Camera;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
@@ -11,6 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import team.teampotato.ruok.TestWorld;
+import team.teampotato.ruok.util.TaskManager;
 
 class EntityCullTest {
     @BeforeAll
@@ -34,5 +37,15 @@ class EntityCullTest {
         assertTrue(EntityUtils.VisibleCull.isEntityOccluded(front, cam));
         assertFalse(EntityUtils.VisibleCull.isEntityOccluded(glassed, cam));
         assertFalse(EntityUtils.VisibleCull.isEntityOccluded(clear, cam));
+
+        // the batch is the entities there when it was asked for, even if one spawns before the worker runs
+        CountDownLatch hold = new CountDownLatch(1);
+        for (int i = 0; i < 2; i++) TaskManager.runAsync(() -> { try { hold.await(); } catch (InterruptedException e) {} });
+        Entity late = add("zombie", 0, 64, 25);
+        EntityUtils.VisibleCull.asyncPrecomputeRealtimeCull();
+        Entity later = add("zombie", 0, 64, 26);
+        hold.countDown();
+        assertTrue(TestWorld.await(() -> EntityUtils.VisibleCull.getAsyncCullCache().containsKey(late.m_19879_())));
+        assertFalse(EntityUtils.VisibleCull.getAsyncCullCache().containsKey(later.m_19879_()));
     }
 }

@@ -24,7 +24,7 @@ class EntityListTest {
                 stand = add("armor_stand", 0, 64, 10), farStand = add("armor_stand", 0, 64, 100);
         RuOK.get().blackListedEntities.addAll(List.of("cow", "zombie", "player"));
         RuOK.get().whiteListedEntities.add("zombie");
-        RuOK.get().BlackTagListEntity.add("forge:bosses");
+        RuOK.get().BlackTagListEntity.addAll(List.of("Bad Tag", "forge:bosses"));
         EntityCullRender.reloadList();
         assertTrue(EntityCullRender.isBlacklisted(cow) && EntityCullRender.isBlacklisted(dragon));
         assertTrue(EntityCullRender.isWhitelisted(zombie));

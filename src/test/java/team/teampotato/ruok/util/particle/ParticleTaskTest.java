@@ -42,8 +42,11 @@ class ParticleTaskTest {
         ParticleTaskManager.trySubmitProcess(engine.f_107289_, engine.f_107290_, engine.f_107291_, null);
         assertTrue(engine.f_107291_.isEmpty());
         assertTrue(TestWorld.await(() -> {
+            if (engine.f_107289_.containsKey(ParticleRenderType.f_107429_)) return true;
+            // a dead particle is pooled only once it has left the live queues
+            assertNull(ParticleTaskManager.obtain(P.class, () -> null));
             ParticleTaskManager.pollAndApplyResultsIfPresent(engine.f_107289_, engine.f_107290_);
-            return engine.f_107289_.containsKey(ParticleRenderType.f_107429_);
+            return false;
         }));
         assertEquals(List.of(alive), List.copyOf(engine.f_107289_.get(OPAQUE)));
         assertEquals(1, alive.age());
@@ -63,7 +66,7 @@ class ParticleTaskTest {
         Map<ParticleRenderType, Queue<Particle>> sheets = new HashMap<>(Map.of(OPAQUE, new ArrayDeque<>()));
         Queue<TrackingEmitter> emitters = new ArrayDeque<>();
         List<Particle> old = List.of(new P(0, 0, 0), new P(0, 0, 0)), fresh = List.of(new P(0, 0, 0), new P(0, 0, 0), new P(0, 0, 0));
-        ParticleTaskManager.applyResults(new ParticleTaskManager.ParticleMergeResult(Map.of(OPAQUE, old), List.of(), fresh), sheets, emitters);
+        ParticleTaskManager.applyResults(new ParticleTaskManager.ParticleMergeResult(Map.of(OPAQUE, old), List.of(), fresh, List.of()), sheets, emitters);
         assertEquals(List.of(old.get(0), old.get(1), fresh.get(0)), List.copyOf(sheets.get(OPAQUE)));
         assertTrue(ParticleTaskManager.buildDebugInfo().getString().startsWith("Particles: 3,"));
         RuOK.get().ParticleCountLimit = 1000;

@@ -63,6 +63,8 @@ public class ParticleConfigScreen extends Screen {
         int x = this.f_96543_ - totalWidth - 10;
         int y = 10;
         this.searchBox = new SliderTextFieldWidget(textRenderer, x + labelWidth + padding, y, boxWidth, h, Component.m_237113_(""));
+        // A new box starts empty, so the query it replaces stops filtering too.
+        this.searchText = "";
         // The query is lowered once here, and every keystroke rebuilds the particle list.
         this.searchBox.setChangedListener(s -> { this.searchText = s.toLowerCase(); refreshParticleList(); });
         this.m_142416_(this.searchBox);

@@ -62,12 +62,10 @@ public class FastCollision {
         // on top of a block.
         final boolean onGroundLike = Math.abs(swept.f_82289_ - Math.floor(swept.f_82289_)) < 1.0E-6;
 
-        // Pure Y movement: only need a single horizontal slice at the relevant Y layer.
+        // Pure Y movement: every layer the sweep crosses is scanned, so a move of more than one
+        // block does not pass through a block in between.
         if (dx == 0.0 && dz == 0.0 && dy != 0.0) {
-            // If moving up, reduce the effective sizeY by collapsing to the topmost layer location (maxY); if moving down, collapse to the bottommost layer location (minY).
-            // (The horizontal dimensions remain as min-max).
-            final int y = dy > 0.0 ? maxY : minY;
-            return FastCuboidBlockIterator.build(view, minX, y, minZ, sizeX, 1, sizeZ);
+            return FastCuboidBlockIterator.build(view, minX, minY, minZ, sizeX, sizeY, sizeZ);
         }
 
         // Pure X movement: only need a single vertical slice at the relevant X plane.

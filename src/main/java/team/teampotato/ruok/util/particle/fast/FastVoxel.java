@@ -14,7 +14,7 @@ public class FastVoxel {
     public static @NotNull Vec3 adjustMovementForCollisions(@NotNull AABB box, double dx, double dy, double dz, BlockGetter view) {
         double fy = dy;
         // A purely horizontal move still gets a tiny downward probe, so the scan includes the
-        // block below and the resolved y can report ground contact.
+        // block below; the probe is not returned as vertical motion.
         if (fy == 0.0) fy = -0.001;
         final AABB swept = box.m_82363_(dx, fy, dz);
         // The block scan covers the whole swept box, start and end positions included, so no
@@ -31,7 +31,7 @@ public class FastVoxel {
         }
 
         final Vec3 result = vanillaResolve(box, dx, fy, dz, collisions);
-        return result;
+        return dy == 0.0 ? new Vec3(result.f_82479_, 0.0, result.f_82481_) : result;
     }
 
     public static Vec3 vanillaResolve(AABB box, double dx, double dy, double dz, ObjectArrayList<AABB> collisions) {
