@@ -66,7 +66,6 @@ public class EntityUtils {
         public static final TagKey<EntityType<?>> FORGE = of("forge:bosses");
         public static final TagKey<EntityType<?>> COMMON = of("c:bosses");
         private static final Set<EntityType<?>> BOSS_CACHE = new HashSet<>();
-        private static boolean initialized = false;
 
         private static TagKey<EntityType<?>> of(String id) {
             return TagKey.m_203882_(Registries.f_256939_, new ResourceLocation(id));
@@ -74,13 +73,12 @@ public class EntityUtils {
 
         public static void initBossCache() {
             // Runs until a type carrying a boss tag is found, as tags may not be bound yet.
-            if (initialized) return;
+            if (!BOSS_CACHE.isEmpty()) return;
             BuiltInRegistries.f_256780_.forEach(type -> {
                 if (type.m_204039_(VANILLA) || type.m_204039_(FORGE) || type.m_204039_(COMMON)) {
                     BOSS_CACHE.add(type);
                 }
             });
-            initialized = !BOSS_CACHE.isEmpty();
         }
 
         public static boolean isCachedBoss(Entity entity) {

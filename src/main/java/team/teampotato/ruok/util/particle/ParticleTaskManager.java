@@ -132,9 +132,7 @@ public class ParticleTaskManager {
                             dead.add(particle);
                         }
                     } catch (Throwable ignored) {
-                        try {
-                            dead.add(particle);
-                        } catch (Throwable ignored2) {}
+                        dead.add(particle);
                     }
                 }
                 updated.put(entry.getKey(), resultList);
