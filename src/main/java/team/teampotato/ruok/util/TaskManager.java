@@ -337,7 +337,7 @@ public class TaskManager {
         shutdownExecutors();
         EXECUTOR = new ThreadPoolExecutor(
                 CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_SECONDS, TimeUnit.SECONDS,
-                new java.util.concurrent.LinkedBlockingQueue<>(QUEUE_CAPACITY),
+                new LinkedBlockingQueue<>(QUEUE_CAPACITY),
                 THREAD_FACTORY,
                 (r, executor) -> { rejectedTasks.incrementAndGet(); r.run(); }
         );

@@ -36,12 +36,10 @@ public class EntityCullRender {
         // 添加单个实体
         for (String bc : blackConfig) {
             // Ids with no registered entity type give an empty Optional and are skipped.
-            Optional<EntityType<?>> entityTypeOpt = entityTypeGet(bc);
-            entityTypeOpt.ifPresent(blackEntityListCache::add);
+            entityTypeGet(bc).ifPresent(blackEntityListCache::add);
         }
         for (String wc : whiteConfig) {
-            Optional<EntityType<?>> entityTypeOpt = entityTypeGet(wc);
-            entityTypeOpt.ifPresent(whiteEntityListCache::add);
+            entityTypeGet(wc).ifPresent(whiteEntityListCache::add);
         }
 
         // 处理标签列表

@@ -19,13 +19,13 @@ public class EntityDebugUtil {
             // Marks every rendered entity with one of two particle types, chosen by whether it is
             // missing from the current visible list.
             for (Entity entity : mc.f_91073_.m_104735_()) {
-                SimpleParticleType types;
+                SimpleParticleType type;
                 if (EntityUtils.shouldCull(entity)) {
-                    types = ParticleTypes.f_123810_;
+                    type = ParticleTypes.f_123810_;
                 } else {
-                    types = ParticleTypes.f_123748_;
+                    type = ParticleTypes.f_123748_;
                 }
-                spawnParticleAtEntity(entity, types, mc.f_91073_);
+                spawnParticleAtEntity(entity, type, mc.f_91073_);
             }
         }
     }

@@ -455,7 +455,7 @@ public class EntityUtils {
         Minecraft mc = Minecraft.m_91087_();
         // The hidden count is all world entities minus the visible list, with zero entities
         // assumed when no world exists.
-        return Component.m_237110_("ruok.quality.entity.cull.debug", mc.f_91073_ != null ? mc.f_91073_.m_104813_() : 0, getVisibleEntities().size(),((mc.f_91073_ != null ? mc.f_91073_.m_104813_() : 0) - getVisibleEntities().size()), ((double) EXECUTION_TIME.get() / 1000000.0D) + " ms");
+        return Component.m_237110_("ruok.quality.entity.cull.debug", mc.f_91073_ != null ? mc.f_91073_.m_104813_() : 0, getVisibleEntities().size(),((mc.f_91073_ != null ? mc.f_91073_.m_104813_() : 0) - getVisibleEntities().size()), (EXECUTION_TIME.get() / 1000000.0D) + " ms");
     }
 
     public static Component getRenderTime() {

@@ -64,9 +64,9 @@ public class ParticleRender {
         // When ParticlePerformance is on, the check still runs but nothing is cancelled here.
         // Culling is then done by the worker in ParticleTaskManager, which calls shouldRawRender
         // itself.
-        boolean sp = shouldRawRender(particle);
+        boolean render = shouldRawRender(particle);
         if (RuOK.get().ParticlePerformance) return;
-        if (!sp) ci.cancel();
+        if (!render) ci.cancel();
     }
 
     public static boolean shouldRawRender(Particle particle) {
@@ -149,10 +149,9 @@ public class ParticleRender {
             return true;
         }
 
-        final double s = aabbPad;
-        double[] xs = { px - s, px + s };
-        double[] ys = { py - s, py + s };
-        double[] zs = { pz - s, pz + s };
+        double[] xs = { px - aabbPad, px + aabbPad };
+        double[] ys = { py - aabbPad, py + aabbPad };
+        double[] zs = { pz - aabbPad, pz + aabbPad };
 
         for (double x : xs)
             for (double y : ys)

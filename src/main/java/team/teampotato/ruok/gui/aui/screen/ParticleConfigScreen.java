@@ -127,10 +127,9 @@ public class ParticleConfigScreen extends Screen {
                 if (!(key.toLowerCase().contains(s) || display.getString().toLowerCase().contains(s))) continue;
             }
 
-            boolean enabled;
             // Whether a row counts as enabled depends on the current mode: membership in the
             // whitelist or in the blacklist.
-            enabled = mode == Mode.WHITELIST ? white.contains(key) : black.contains(key);
+            boolean enabled = mode == Mode.WHITELIST ? white.contains(key) : black.contains(key);
             if ((filter == Filter.ENABLED && !enabled) || (filter == Filter.DISABLED && enabled)) continue;
 
             // Getter and setter read mode when invoked, not when built, so a row always acts on

@@ -30,15 +30,15 @@ public class FastCollision {
     public static BlockGetter getChunk(int x, int z) {
         // Converts block coordinates to chunk coordinates; both neighbouring x values 15 and 16
         // map to chunks 0 and 1, so the cache key changes at every 16-block boundary.
-        final int i = SectionPos.m_123171_(x);
-        final int j = SectionPos.m_123171_(z);
-        final long pos = toLong(i, j);
+        final int chunkX = SectionPos.m_123171_(x);
+        final int chunkZ = SectionPos.m_123171_(z);
+        final long pos = toLong(chunkX, chunkZ);
         // A cached null is never returned; a miss is looked up again, so an unloaded chunk is
         // retried on each call.
         if (chunk != null && chunkPos == pos) return chunk;
         BlockGetter blockView = null;
         // With no client level the cache is set to null for this position.
-        if (mc.f_91073_ != null) blockView = mc.f_91073_.m_7925_(i, j);
+        if (mc.f_91073_ != null) blockView = mc.f_91073_.m_7925_(chunkX, chunkZ);
         chunk = blockView;
         chunkPos = pos;
         return blockView;

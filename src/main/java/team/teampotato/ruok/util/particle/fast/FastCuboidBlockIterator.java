@@ -160,8 +160,7 @@ public class FastCuboidBlockIterator {
     }
 
     public BlockState getBlockState() {
-        final BlockState state = states[currentIndex()];
-        return state;
+        return states[currentIndex()];
     }
 
     public long asLong() {

@@ -46,9 +46,9 @@ public class FastVoxel {
 
         // The larger horizontal axis is resolved last: when |z| > |x|, Z goes before X, otherwise
         // X goes first and the box moves by it before Z.
-        final boolean flag = Math.abs(x) < Math.abs(z);
+        final boolean zFirst = Math.abs(x) < Math.abs(z);
 
-        if (flag && z != 0.0) {
+        if (zFirst && z != 0.0) {
             z = FastCollisionMath.calculateMaxOffsetFromBoxes(box, collisions, Direction.Axis.Z, z);
             if (z != 0.0) box = box.m_82386_(0.0, 0.0, z);
         }
@@ -56,10 +56,10 @@ public class FastVoxel {
         if (x != 0.0) {
             x = FastCollisionMath.calculateMaxOffsetFromBoxes(box, collisions, Direction.Axis.X, x);
             // In the Z-first order the box is not moved after X, since no further axis is checked.
-            if (!flag && x != 0.0) box = box.m_82386_(x, 0.0, 0.0);
+            if (!zFirst && x != 0.0) box = box.m_82386_(x, 0.0, 0.0);
         }
 
-        if (!flag && z != 0.0) z = FastCollisionMath.calculateMaxOffsetFromBoxes(box, collisions, Direction.Axis.Z, z);
+        if (!zFirst && z != 0.0) z = FastCollisionMath.calculateMaxOffsetFromBoxes(box, collisions, Direction.Axis.Z, z);
 
         return new Vec3(x, y, z);
     }
