@@ -30,7 +30,7 @@ class ParticleRenderTest {
 
     static boolean added(String type) {
         ParticleEngine engine = new ParticleEngine();
-        Particle p = new P(0, 65, 5);
+        Particle p = new TestParticle(0, 65, 5);
         ParticleRender.onAddParticle(engine, p, (ParticleOptions) BuiltInRegistries.f_257034_.m_6612_(new ResourceLocation(type)).get());
         assertEquals(engine.f_107291_.contains(p), p.m_107276_());
         return !engine.f_107291_.isEmpty();
@@ -38,7 +38,7 @@ class ParticleRenderTest {
 
     @Test
     void particleFilterAndRawCull() {
-        Particle front = new P(0, 65, 5), behind = new P(0, 65, -5), far = new P(0, 65, 40),
+        Particle front = new TestParticle(0, 65, 5), behind = new TestParticle(0, 65, -5), far = new TestParticle(0, 65, 40),
                 block = new TerrainParticle(TestWorld.level, 0, 65, 5, 0, 0, 0, Blocks.f_50069_.m_49966_());
         assertFalse(cancelled(front) || cancelled(block));
         assertTrue(cancelled(behind) && cancelled(far));

@@ -32,7 +32,7 @@ class ParticleTaskTest {
     @Test
     void asyncParticleTicking() throws Exception {
         ParticleEngine engine = new ParticleEngine();
-        P alive = new P(0, 65, 5), dead = new P(0, 65, 6), culled = new P(0, 65, -5);
+        TestParticle alive = new TestParticle(0, 65, 5), dead = new TestParticle(0, 65, 6), culled = new TestParticle(0, 65, -5);
         dead.m_107274_();
         engine.f_107289_.put(OPAQUE, new ArrayDeque<>(List.of(alive, dead, culled)));
         Particle added = new TerrainParticle(TestWorld.level, 0, 65, 7, 0, 0, 0, Blocks.f_50069_.m_49966_());
@@ -44,7 +44,7 @@ class ParticleTaskTest {
         assertTrue(TestWorld.await(() -> {
             if (engine.f_107289_.containsKey(ParticleRenderType.f_107429_)) return true;
             // a dead particle is pooled only once it has left the live queues
-            assertNull(ParticleTaskManager.obtain(P.class, () -> null));
+            assertNull(ParticleTaskManager.obtain(TestParticle.class, () -> null));
             ParticleTaskManager.pollAndApplyResultsIfPresent(engine.f_107289_, engine.f_107290_);
             return false;
         }));
@@ -55,8 +55,8 @@ class ParticleTaskTest {
         assertEquals(List.of(emitter), List.copyOf(engine.f_107290_));
         assertEquals(1, TestWorld.level.spawnedParticles.size());
         assertTrue(ParticleTaskManager.buildDebugInfo().getString().startsWith("Particles: 2,"));
-        P fresh = new P(1, 1, 1);
-        List<P> got = List.of(ParticleTaskManager.obtain(P.class, () -> fresh), ParticleTaskManager.obtain(P.class, () -> fresh), ParticleTaskManager.obtain(P.class, () -> fresh));
+        TestParticle fresh = new TestParticle(1, 1, 1);
+        List<TestParticle> got = List.of(ParticleTaskManager.obtain(TestParticle.class, () -> fresh), ParticleTaskManager.obtain(TestParticle.class, () -> fresh), ParticleTaskManager.obtain(TestParticle.class, () -> fresh));
         assertEquals(List.of(dead, culled, fresh), got);
     }
 
@@ -65,7 +65,7 @@ class ParticleTaskTest {
         RuOK.get().ParticleCountLimit = 3;
         Map<ParticleRenderType, Queue<Particle>> sheets = new HashMap<>(Map.of(OPAQUE, new ArrayDeque<>()));
         Queue<TrackingEmitter> emitters = new ArrayDeque<>();
-        List<Particle> old = List.of(new P(0, 0, 0), new P(0, 0, 0)), fresh = List.of(new P(0, 0, 0), new P(0, 0, 0), new P(0, 0, 0));
+        List<Particle> old = List.of(new TestParticle(0, 0, 0), new TestParticle(0, 0, 0)), fresh = List.of(new TestParticle(0, 0, 0), new TestParticle(0, 0, 0), new TestParticle(0, 0, 0));
         ParticleTaskManager.applyResults(new ParticleTaskManager.ParticleMergeResult(Map.of(OPAQUE, old), List.of(), fresh, List.of()), sheets, emitters);
         assertEquals(List.of(old.get(0), old.get(1), fresh.get(0)), List.copyOf(sheets.get(OPAQUE)));
         assertTrue(ParticleTaskManager.buildDebugInfo().getString().startsWith("Particles: 3,"));

@@ -6,8 +6,8 @@ import net.minecraft.client.particle.ParticleRenderType;
 import team.teampotato.ruok.TestWorld;
 
 /** A plain particle on the opaque sheet. */
-class P extends Particle {
-    P(double x, double y, double z) {
+class TestParticle extends Particle {
+    TestParticle(double x, double y, double z) {
         super(TestWorld.level, x, y, z);
     }
 
