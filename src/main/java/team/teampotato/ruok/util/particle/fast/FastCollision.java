@@ -62,12 +62,6 @@ public class FastCollision {
         // on top of a block.
         final boolean onGroundLike = Math.abs(swept.f_82289_ - Math.floor(swept.f_82289_)) < 1.0E-6;
 
-        // Pure Y movement: every layer the sweep crosses is scanned, so a move of more than one
-        // block does not pass through a block in between.
-        if (dx == 0.0 && dz == 0.0 && dy != 0.0) {
-            return FastCuboidBlockIterator.build(view, minX, minY, minZ, sizeX, sizeY, sizeZ);
-        }
-
         // Pure X movement: only need a single vertical slice at the relevant X plane.
         if (dy == 0.0 && dz == 0.0 && dx != 0.0) {
             // Boxes resting on a block boundary scan the full volume.
@@ -97,7 +91,8 @@ public class FastCollision {
         }
 
         // Otherwise, fall back to the full swept volume.
-        // This keeps diagonal or multi-axis movement from being over-pruned.
+        // This keeps pure Y, diagonal or multi-axis movement from being over-pruned, so a move of
+        // more than one block does not pass through a block in between.
         return FastCuboidBlockIterator.build(view, minX, minY, minZ, sizeX, sizeY, sizeZ);
     }
 }
